@@ -1,0 +1,24 @@
+// Stand-in for the Facebook Audience Network interstitial: no ad is ever loaded, so isAdLoaded
+// stays false and show is never reached.
+package com.facebook.ads;
+
+import android.content.Context;
+
+public class InterstitialAd implements Ad {
+
+	public InterstitialAd(Context context, String placementId) {
+	}
+
+	public void loadAd() {
+	}
+
+	public void setAdListener(InterstitialAdListener listener) {
+	}
+
+	public boolean isAdLoaded() {
+		return false;
+	}
+
+	public void show() {
+	}
+}
