@@ -54,13 +54,14 @@ public class MyParser extends DefaultHandler {
 	}
 
 	/**
-	 * Only the exact, case-sensitive value "true" gives true, here and in getSmart.
+	 * Only the exact, case-sensitive value "true" gives true, here and in getSmart; a missing
+	 * attribute gives false.
 	 */
 	public boolean getDialog() {
-		return mDialog.equals("true");
+		return "true".equals(mDialog);
 	}
 	
 	public boolean getSmart() {
-		return smart.equals("true");
+		return "true".equals(smart);
 	}
 }

@@ -145,4 +145,11 @@ public class CallWindowActivity extends Activity implements View.OnClickListener
 		// Same removal as Cancel, so leaving with Back also stops the delayed call.
 		callActionHandler.removeCallbacks(mLaunchTask);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A rotated window posts its own call, so this one's pending call must not run too.
+		callActionHandler.removeCallbacks(mLaunchTask);
+	}
 }

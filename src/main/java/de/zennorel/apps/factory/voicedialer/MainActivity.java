@@ -283,6 +283,7 @@ public class MainActivity extends Activity  {
 			String ID = cursor.getString(indexContactID);
 			favouriteContacts.add(new Contact(name, number, ID, 0));
 		}
+		cursor.close();
 
 	}
 
@@ -328,6 +329,7 @@ public class MainActivity extends Activity  {
 
 			} while (people.moveToNext());
 		}
+		people.close();
 
 		Log.i("SIZES: ", i + " " + phoneContacts.size());
 
@@ -366,6 +368,8 @@ public class MainActivity extends Activity  {
 
 					ArrayList<String> result = data
 							.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
+					// A new recognition replaces the list, so an auto-pick still pending is stale.
+					callWindowActivityHandler.removeCallbacks(mLaunchTask);
 					Log.i(TAG, result.toString());
 
 					// matchedContacts must be rebuilt before toggleStatusButton and the auto-pick
@@ -443,8 +447,8 @@ public class MainActivity extends Activity  {
 	}
 
 	/**
-	 * A name matches a phrase in two ways. Either the lowercased name contains the phrase exactly
-	 * as recognized, which is not lowercased, or the name with - + . ^ : , removed equals the
+	 * A name matches a phrase in two ways. Either the lowercased name contains the lowercased
+	 * phrase, or the name with - + . ^ : , removed equals the
 	 * phrase ignoring case. For example, "Mr. A-B" becomes "Mr AB". An empty phrase is contained
 	 * in every name, so it matches all contacts. With no phrases, the result is an empty list.
 	 */
@@ -458,7 +462,7 @@ public class MainActivity extends Activity  {
 
 			for (int j = 0; j < resultString.size(); j++) {
 
-				if (phoneContactPattern.toLowerCase(Locale.getDefault()).contains(resultString.get(j)) ||
+				if (phoneContactPattern.toLowerCase(Locale.getDefault()).contains(resultString.get(j).toLowerCase(Locale.getDefault())) ||
 						phoneContactPattern.replaceAll("[\\-\\+\\.\\^:,]", "").equalsIgnoreCase(resultString.get(j))) {
 					Log.i(TAG, "Cos sie zgadza!");
 
@@ -582,6 +586,7 @@ public class MainActivity extends Activity  {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		callWindowActivityHandler.removeCallbacks(mLaunchTask);
 
 		MoneyFb.getInstance().loadAd(getApplicationContext());
 		// The ad is loaded again and shown 1000 ms later from a Timer thread, after this activity

@@ -16,14 +16,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class CallWindowActivityTest {
 
 	private static CallWindowActivity callWindow() {
-		Intent intent = new Intent().putExtra("name", "Mary Jane").putExtra("phone", "333");
-		return Robolectric.buildActivity(CallWindowActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(CallWindowActivity.class, contact()).setup().get();
+	}
+
+	private static Intent contact() {
+		return new Intent().putExtra("name", "Mary Jane").putExtra("phone", "333");
 	}
 
 	private static void chooseAutoCallInSettings(String delay) {
@@ -73,5 +77,14 @@ public class CallWindowActivityTest {
 			assertTrue(window.isFinishing());
 			assertNull(shadowOf(window).getNextStartedActivity());
 		}
+	}
+
+	@Test
+	public void rotatingDuringTheCountdownCallsOnce() {
+		chooseAutoCallInSettings("1000");
+		Robolectric.buildActivity(CallWindowActivity.class, contact()).setup().recreate();
+		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+		assertEquals(Intent.ACTION_CALL, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 }

@@ -28,11 +28,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+	private ActivityController<MainActivity> controller;
 	private MainActivity main;
 
 	@Before
@@ -41,7 +43,8 @@ public class MainActivityTest {
 		addContact("Jon Smith", "222", 0);
 		addContact("John Smith", "111", 1);
 		addContact("Mary Jane", "333", 1);
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		main = controller.get();
 	}
 
 	private static void addContact(String name, String number, int starred) {
@@ -101,6 +104,9 @@ public class MainActivityTest {
 		list.performItemClick(null, 1, 1);
 		assertCallWindowFor(shadowOf(main).getNextStartedActivity(), "Jon Smith", "222");
 
+		speak("Jane");
+		assertEquals(Arrays.asList("Mary Jane"), listedNames());
+
 		speak("xavier");
 		assertEquals("No contacts found!", status());
 		assertEquals(Arrays.asList(), listedNames());
@@ -132,5 +138,18 @@ public class MainActivityTest {
 		assertNull(shadowOf(main).getNextStartedActivity());
 		ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
 		assertCallWindowFor(shadowOf(main).getNextStartedActivity(), "Mary Jane", "333");
+
+		// A new recognition replaces the pending pick, and leaving the screen drops it.
+		speak("john smith");
+		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+		speak("mary");
+		ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+		assertNull(shadowOf(main).getNextStartedActivity());
+		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+		assertCallWindowFor(shadowOf(main).getNextStartedActivity(), "Mary Jane", "333");
+		speak("mary");
+		controller.pause().stop().destroy();
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 }

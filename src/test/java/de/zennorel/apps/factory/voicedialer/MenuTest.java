@@ -15,10 +15,15 @@ import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 
+import awesome.system.MyParser;
+
 import host.HouseAdServer;
 
+import java.io.StringReader;
 import java.nio.file.Files;
 import java.nio.file.Path;
+
+import javax.xml.parsers.SAXParserFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.xml.sax.InputSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
@@ -135,5 +141,10 @@ public class MenuTest {
 	public void houseAdIsNotShownWhenTurnedOffOrUnreachable() throws Exception {
 		assertNull(houseAd("<ad dialog=\"false\" title=\"New app\" text=\"Try it\" link=\"https://example.com/x\"/>", 1500));
 		assertNull(houseAd(null, 1500));
+
+		MyParser parser = new MyParser();
+		SAXParserFactory.newInstance().newSAXParser().parse(new InputSource(new StringReader("<ad title=\"New app\"/>")), parser);
+		assertFalse(parser.getDialog());
+		assertFalse(parser.getSmart());
 	}
 }
