@@ -79,11 +79,11 @@ public class CallWindowActivity extends Activity implements View.OnClickListener
 	}
 
 	private void initializeViews() {
-		btnCancel = (Button) findViewById(R.id.btnCancel);
-		btnMakeCall = (Button) findViewById(R.id.btnCall);
-		tvContactName = (TextView) findViewById(R.id.tvName);
-		tvPhoneNumber = (TextView) findViewById(R.id.tvPhoneNumber);
-		tvCallingStatus = (TextView) findViewById(R.id.tvCallingStatus);
+		btnCancel = findViewById(R.id.btnCancel);
+		btnMakeCall = findViewById(R.id.btnCall);
+		tvContactName = findViewById(R.id.tvName);
+		tvPhoneNumber = findViewById(R.id.tvPhoneNumber);
+		tvCallingStatus = findViewById(R.id.tvCallingStatus);
 		btnCancel.setOnClickListener(this);
 		btnMakeCall.setOnClickListener(this);
 	}

@@ -37,9 +37,9 @@ public class ContactsAdapter extends ArrayAdapter<Contact> {
 			row = inflater.inflate(R.layout.single_row, null);
 
 			holder = new ViewHolder();
-			holder.contactNameTextView = (TextView) row
+			holder.contactNameTextView = row
 					.findViewById(R.id.textViewContactName);
-			holder.phoneNumberTextView = (TextView) row
+			holder.phoneNumberTextView = row
 					.findViewById(R.id.textViewPhoneNumber);
 			row.setTag(holder);
 		} else {

@@ -96,7 +96,7 @@ public class MainActivity extends Activity  {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 
-		mAdView = (AdView) findViewById(R.id.adView);
+		mAdView = findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 
 		mAdView.loadAd(adRequest);
@@ -288,11 +288,11 @@ public class MainActivity extends Activity  {
 	}
 
 	private void initializeViews() {
-		btnCommandLine = (Button) findViewById(R.id.btnCommandLine);
-		imgViewSpeakService = (ImageView) findViewById(R.id.imgSpeakService);
+		btnCommandLine = findViewById(R.id.btnCommandLine);
+		imgViewSpeakService = findViewById(R.id.imgSpeakService);
 
 		imgViewSpeakService.setBackgroundResource(R.drawable.mic_off);
-		contactsList = (ListView) findViewById(R.id.listViewContacts);
+		contactsList = findViewById(R.id.listViewContacts);
 
 		getContacts();
 	}

@@ -51,7 +51,7 @@ public class Menu extends Activity implements View.OnClickListener, AdsCallback 
 
 		MoneyFb.getInstance().loadAd(getApplicationContext());
 
-		mAdView = (AdView) findViewById(R.id.adView);
+		mAdView = findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 
 		mAdView.loadAd(adRequest);
@@ -73,10 +73,10 @@ public class Menu extends Activity implements View.OnClickListener, AdsCallback 
 	}
 
 	private void initializeViews() {
-		bStartVoiceDialer = (Button) findViewById(R.id.btnStartDialing);
-		btnSettings = (Button) findViewById(R.id.btnDialerSettings);
-		btnTestVoiceSearch = (Button) findViewById(R.id.btnTestVoiceSearching);
-		btnExit = (Button) findViewById(R.id.btnExit);
+		bStartVoiceDialer = findViewById(R.id.btnStartDialing);
+		btnSettings = findViewById(R.id.btnDialerSettings);
+		btnTestVoiceSearch = findViewById(R.id.btnTestVoiceSearching);
+		btnExit = findViewById(R.id.btnExit);
 
 		bStartVoiceDialer.setOnClickListener(this);
 		btnSettings.setOnClickListener(this);

@@ -29,10 +29,10 @@ public class StarsOnExitActivity extends Activity implements View.OnClickListene
         
 		// Each id must exist in exit_stars_layout, or findViewById returns null and the listener
 		// calls below throw.
-		btnGoToOtherApps = (Button) findViewById(R.id.buttonOtherApps);
-		btnRateApp = (Button) findViewById(R.id.buttonRate);
-		btnRemindMeLater = (Button) findViewById(R.id.buttonRemind);
-		btnDontRemind = (Button) findViewById(R.id.btnDontRemind);
+		btnGoToOtherApps = findViewById(R.id.buttonOtherApps);
+		btnRateApp = findViewById(R.id.buttonRate);
+		btnRemindMeLater = findViewById(R.id.buttonRemind);
+		btnDontRemind = findViewById(R.id.btnDontRemind);
 			
 			
 		btnGoToOtherApps.setOnClickListener(this);

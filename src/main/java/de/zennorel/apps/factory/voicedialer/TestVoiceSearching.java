@@ -28,8 +28,8 @@ public class TestVoiceSearching extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.test_voice_searching);
 
-		tvHeardPhrases = (TextView) findViewById(R.id.tvHeardPhrases);
-		Button btnTestSpeak = (Button) findViewById(R.id.btnTestSpeak);
+		tvHeardPhrases = findViewById(R.id.tvHeardPhrases);
+		Button btnTestSpeak = findViewById(R.id.btnTestSpeak);
 		btnTestSpeak.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -67,7 +67,7 @@ public class MainActivityTest {
 	}
 
 	private List<String> listedNames() {
-		ListView list = (ListView) main.findViewById(R.id.listViewContacts);
+		ListView list = main.findViewById(R.id.listViewContacts);
 		List<String> names = new ArrayList<>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			names.add(((TextView) list.getAdapter().getView(i, null, list)
@@ -89,7 +89,7 @@ public class MainActivityTest {
 	@Test
 	public void listsStarredRowsAndATapOpensTheCallWindow() {
 		assertEquals(Arrays.asList("John Smith", "Mary Jane"), listedNames());
-		ListView list = (ListView) main.findViewById(R.id.listViewContacts);
+		ListView list = main.findViewById(R.id.listViewContacts);
 		list.performItemClick(null, 1, 1);
 		assertCallWindowFor(shadowOf(main).getNextStartedActivity(), "Mary Jane", "333");
 	}
@@ -100,7 +100,7 @@ public class MainActivityTest {
 		assertEquals("Found Contacts:", status());
 		// "John Smith" matches by name twice, "Jon Smith" only by Jaro-Winkler.
 		assertEquals(Arrays.asList("John Smith", "Jon Smith"), listedNames());
-		ListView list = (ListView) main.findViewById(R.id.listViewContacts);
+		ListView list = main.findViewById(R.id.listViewContacts);
 		list.performItemClick(null, 1, 1);
 		assertCallWindowFor(shadowOf(main).getNextStartedActivity(), "Jon Smith", "222");
 
