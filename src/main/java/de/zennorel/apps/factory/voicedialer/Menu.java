@@ -133,8 +133,8 @@ public class Menu extends Activity implements View.OnClickListener, AdsCallback 
 					@Override
 					public void onClick(DialogInterface dialogInterface, int i) {
 						Intent iMarketOpen = new Intent();
-						iMarketOpen.setAction("android.intent.action.VIEW");
-						iMarketOpen.addCategory("android.intent.category.BROWSABLE");
+						iMarketOpen.setAction(Intent.ACTION_VIEW);
+						iMarketOpen.addCategory(Intent.CATEGORY_BROWSABLE);
 						iMarketOpen.setData(Uri.parse("https://play.google.com/store/apps/details?id=de.zennorel.apps.factory.voicedialer"));
 						startActivity(iMarketOpen);
 

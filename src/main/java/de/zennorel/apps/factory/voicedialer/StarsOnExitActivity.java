@@ -71,7 +71,7 @@ public class StarsOnExitActivity extends Activity implements View.OnClickListene
      * stored before finish() closes the screen.
      */
     public void setDontRemind(){  
-    	prefs = getApplicationContext().getSharedPreferences("prefs", 0);
+    	prefs = getApplicationContext().getSharedPreferences("prefs", MODE_PRIVATE);
 		isRated = true;		
 		Log.i(TAG+"Zapisalem: ", String.valueOf(isRated));
 		prefs.edit().putBoolean(RATE_KEY, isRated).commit();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
@@ -38,7 +39,7 @@ public class StarsOnExitActivityTest {
 	@Test
 	public void remindLaterStoresNothingAndDontRemindStoresStars() {
 		StarsOnExitActivity later = start();
-		SharedPreferences prefs = later.getSharedPreferences("prefs", 0);
+		SharedPreferences prefs = later.getSharedPreferences("prefs", Context.MODE_PRIVATE);
 		later.findViewById(R.id.buttonRemind).performClick();
 		assertTrue(later.isFinishing());
 		assertFalse(prefs.contains("stars"));
