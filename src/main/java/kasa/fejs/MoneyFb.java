@@ -24,7 +24,7 @@ public class MoneyFb {
         return instance;
     }
 
-    public static final String APP_ID = "YOUR_PLACEMENT_ID";
+    public static final String PLACEMENT_ID = "YOUR_PLACEMENT_ID";
 
     /**
      * Ends the activity after the ad is dismissed or fails, or at once when nothing is loaded.
@@ -68,7 +68,7 @@ public class MoneyFb {
     }
     public void loadAd(Context context){
         // Each call replaces fbAd with a new interstitial, so any previously loaded ad is dropped.
-        fbAd = new InterstitialAd(context,APP_ID);
+        fbAd = new InterstitialAd(context,PLACEMENT_ID);
         fbAd.loadAd();
     }
 

@@ -81,10 +81,9 @@ public class MainActivity extends Activity  {
 	private boolean isAutoPickOn;
 	private static final int REQ_CODE_SPEECH_INPUT = 100;
 	/**
-	 * This is a request code passed to startActivityForResult, not a result code. It must differ
-	 * from REQ_CODE_SPEECH_INPUT so onActivityResult can tell the two replies apart.
+	 * It must differ from REQ_CODE_SPEECH_INPUT so onActivityResult can tell the two replies apart.
 	 */
-	private static final int RESULT_SETTINGS = 1;
+	private static final int REQ_CODE_SETTINGS = 1;
 	/**
 	 * Selects which list backs the ListView rows. Nothing in this class sets it back to false, so
 	 * after the first recognized speech, taps always index matchedContacts.
@@ -395,7 +394,7 @@ public class MainActivity extends Activity  {
 				break;
 			}
 			// Preferences are reread whatever result code the settings screen returns.
-			case RESULT_SETTINGS:
+			case REQ_CODE_SETTINGS:
 				showUserSettings();
 				break;
 
@@ -568,7 +567,7 @@ public class MainActivity extends Activity  {
 		switch (item.getItemId()) {
 			case R.id.menu_settings:
 				Intent i = new Intent(this, Settings.class);
-				startActivityForResult(i, RESULT_SETTINGS);
+				startActivityForResult(i, REQ_CODE_SETTINGS);
 				break;
 		}
 
